@@ -59,8 +59,7 @@ public class MeetingData {
     public static SimpleArrayMap<Integer, Integer> roomInfo = new SimpleArrayMap<>();
 
     /**
-     * Does not reset the online, holding or hidden counters, so they keep adding to whatever the
-     * previous room left unless clear() ran first; setRoomConfig resets them itself.
+     * Resets the online, holding and hidden counters before counting, as setRoomConfig does.
      */
     public static void init(ReceivedJoinRoomMessage event, Context context) {
         calltype = 1;
@@ -72,6 +71,9 @@ public class MeetingData {
         MeetingData.preRoomType = MeetingData.roomType;
         MeetingData.roomType = event.getRoom_type();
         MeetingData.isFreeze = event.isFreezed();
+        MeetingData.onLineNums = 0;
+        MeetingData.holdingNums = 0;
+        MeetingData.hideNums = 0;
         List<ReceivedJoinRoomMessage.UsersBean> users = event.getUsers();
         for (ReceivedJoinRoomMessage.UsersBean usersBean : users) {
             // m_state 1, 2 and 3 are counted into onLineNums, holdingNums and hideNums; any other

@@ -47,8 +47,8 @@ public class CrashHandler
             new Thread() {
                 @Override
                 public void run() {
-                    // The thread needs a Looper for Toast.makeText; Looper.loop follows
-                    // killProcess and is never reached once the kill succeeds.
+                    // The thread needs a Looper for Toast.makeText; Looper.loop keeps it alive so
+                    // the toast shows until uncaughtException ends the process.
                     Looper.prepare();
                     String str = null;
                     try {
@@ -60,7 +60,6 @@ public class CrashHandler
                         if (context != null) {
                             Toast.makeText(context, context.getString(R.string.crash), Toast.LENGTH_LONG).show();
                         }
-                        Process.killProcess(Process.myPid());
                         Looper.loop();
                     } catch (ParseException e) {
                         e.printStackTrace();

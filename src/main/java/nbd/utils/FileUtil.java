@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 
+import nbd.common.UtilMemory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +116,7 @@ public class FileUtil {
 		}
 		// The path must contain "/", because the text before the last "/" is the directory whose
 		// free space is checked.
-		long freeMemory = MemoryUtil.getFreeSize(path.substring(0, path.lastIndexOf("/")));
+		long freeMemory = UtilMemory.getFreeSize(path.substring(0, path.lastIndexOf("/")));
 		// 至少需要5MB可用空间
 		if (freeMemory < 5242880L) {
 			return 2;
@@ -272,7 +274,7 @@ public class FileUtil {
 			return 5;
 		}
 		// This uses the same "/" and 5 MB rules as the two-argument version.
-		long freeMemory = MemoryUtil.getFreeSize(path.substring(0, path.lastIndexOf("/")));
+		long freeMemory = UtilMemory.getFreeSize(path.substring(0, path.lastIndexOf("/")));
 		// 至少需要5MB可用空间
 		if (freeMemory < 5242880L) {
 			return 2;
@@ -312,7 +314,7 @@ public class FileUtil {
 		if (is == null) {
 			return 5;
 		}
-		long freeMemory = MemoryUtil.getFreeSize(path.substring(0, path.lastIndexOf("/")));
+		long freeMemory = UtilMemory.getFreeSize(path.substring(0, path.lastIndexOf("/")));
 		// 至少需要5MB可用空间
 		if (freeMemory < 5242880L) {
 			return 2;

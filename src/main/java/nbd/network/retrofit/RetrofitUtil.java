@@ -29,8 +29,7 @@ public class RetrofitUtil {
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("action", "check_version");
         parameters.put("device", device);
-        // The package_name argument is ignored, and a fixed package name is always sent.
-        parameters.put("package_name", "lenovo.electrical");
+        parameters.put("package_name", package_name);
         parameters.put("sdk", sdk);
         parameters.put("version", version);
         parameters.put("brand", brand);

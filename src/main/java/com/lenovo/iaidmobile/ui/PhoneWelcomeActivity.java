@@ -131,8 +131,7 @@ public class PhoneWelcomeActivity extends BaseActivity {
         applyPermissions(PermissionHelper.permissionModel, new PermissionHelper.OnApplyPermissionListener() {
             @Override
             public void onAfterApplyAllPermission() {
-                // Below API 23 neither branch runs, so the app never leaves this screen after
-                // permissions are granted.
+                // Below API 23 write access needs no request, so it goes on to the next screen.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断是否有系统权限
                     boolean canWrite = Settings.System.canWrite(PhoneWelcomeActivity.this);
@@ -141,6 +140,8 @@ public class PhoneWelcomeActivity extends BaseActivity {
                     } else {
                         toActiveApp();
                     }
+                } else {
+                    toActiveApp();
                 }
             }
 

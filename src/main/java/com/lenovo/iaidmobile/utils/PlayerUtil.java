@@ -82,9 +82,9 @@ public class PlayerUtil {
     }
 
     /**
-     * Not synchronized, unlike the start methods, so a call from another thread can race them.
+     * Synchronized like the start methods, which share the player.
      */
-    public static void releasePlayer() {
+    public static synchronized void releasePlayer() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();

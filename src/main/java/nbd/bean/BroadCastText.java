@@ -1,0 +1,6 @@
+package nbd.bean;
+
+import nbd.message.socketreceive.BaseReceiveMessage;
+
+public class BroadCastText extends BaseReceiveMessage {
+}

@@ -1,0 +1,5 @@
+package nbd.bean;
+
+public enum UserType {
+    User, Device
+}

@@ -1,0 +1,7 @@
+package nbd.exception;
+
+public class OtherLoginException extends Exception {
+    public OtherLoginException(String msg) {
+        super(msg);
+    }
+}

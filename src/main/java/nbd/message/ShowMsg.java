@@ -1,0 +1,6 @@
+package nbd.message;
+
+import nbd.message.socketreceive.BaseReceiveMessage;
+
+public class ShowMsg extends BaseReceiveMessage {
+}

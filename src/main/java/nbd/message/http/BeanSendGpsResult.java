@@ -1,0 +1,6 @@
+package nbd.message.http;
+
+import nbd.bean.BaseBean;
+
+public class BeanSendGpsResult extends BaseBean {
+}

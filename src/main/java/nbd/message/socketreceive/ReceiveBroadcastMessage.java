@@ -1,0 +1,4 @@
+package nbd.message.socketreceive;
+
+public class ReceiveBroadcastMessage extends BaseReceiveMessage {
+}

@@ -1,0 +1,4 @@
+package nbd.message.socketreceive;
+
+public class ReceiveCallTimeOutMessage extends BaseReceiveMessage {
+}

@@ -1,0 +1,4 @@
+package nbd.message.socketreceive;
+
+public class ReceiveRoomMessage extends BaseReceiveMessage {
+}
