@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.lenovo.iaidmobile.R;
 
 import java.time.Duration;
 
@@ -26,21 +30,29 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
 
-    @Test
-    public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+    /** Launches the manifest's launcher activity and lets the splash clock run to its first permission request. */
+    protected Activity launch() throws Exception {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher: " + launch);
+        long start = SystemClock.uptimeMillis();
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ShadowActivity shadow = shadowOf(activity);
-        for (int second = 1; second <= 4; second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            System.out.println("splash at " + second + " s");
+        while (shadowOf(activity).getLastRequestedPermission() == null) {
+            System.out.println("splash at " + (SystemClock.uptimeMillis() - start) + " ms, logo "
+                    + (activity.findViewById(R.id.imageView_nbd).getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        return activity;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
+        ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request;
         ShadowActivity.PermissionsRequest answered = null;
         while ((request = shadow.getLastRequestedPermission()) != answered) {
