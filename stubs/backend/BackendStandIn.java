@@ -26,7 +26,7 @@ public class BackendStandIn {
     private final Map<WebSocket, int[]> bound = new HashMap<WebSocket, int[]>();            // connection -> {user id, device}
     private final Map<Integer, WebSocket> online = new LinkedHashMap<Integer, WebSocket>(); // user id -> connection
     private final Map<String, Set<Integer>> rooms = new HashMap<String, Set<Integer>>();    // room id -> member ids
-    private final List<int[]> pendingCalls = new ArrayList<int[]>();                        // {caller, callee, call_type}
+    private static final Gson GSON = new Gson();
     private final Random random = new Random();
     private int nextRoom = 1001;
     private HttpServer http;
@@ -123,7 +123,7 @@ public class BackendStandIn {
         JsonObject frame;
         String action;
         try {
-            frame = new Gson().fromJson(text, JsonObject.class);
+            frame = GSON.fromJson(text, JsonObject.class);
             action = frame.get("action").getAsString();
         } catch (RuntimeException unparseable) {
             return;
@@ -149,12 +149,9 @@ public class BackendStandIn {
         } else {
             send(conn, obj("action", action, "result", 1));
             if ("call".equals(action)) {
-                int callType = num(frame, "call_type", 1);
-                int callee = num(frame, "user_account", -1);
-                pendingCalls.add(new int[] {me[0], callee, callType});
-                push(callee, obj("event", "be_called", "call_user", me[0], "call_type", callType));
+                push(num(frame, "user_account", -1), obj("event", "be_called", "call_user", me[0], "call_type", num(frame, "call_type", 1)));
             } else if ("call_response".equals(action)) {
-                callResponse(me[0], num(frame, "call_user", -1), num(frame, "response", 2), num(frame, "call_type", 0));
+                callResponse(me[0], num(frame, "call_user", -1), num(frame, "response", 2), num(frame, "call_type", 1));
             } else if ("send_msg".equals(action)) {
                 String room = str(frame, "target");
                 Set<Integer> members = rooms.get(room);
@@ -178,13 +175,6 @@ public class BackendStandIn {
     }
 
     private void callResponse(int responder, int caller, int response, int callType) {
-        for (Iterator<int[]> it = pendingCalls.iterator(); it.hasNext(); ) {
-            int[] call = it.next();
-            if (call[0] == caller && call[1] == responder) {
-                if (callType == 0) callType = call[2];
-                it.remove();
-            }
-        }
         push(caller, obj("event", "call_result", "response", response, "user", responder));
         if (response != 1) return;
         String room = String.valueOf(nextRoom++);
