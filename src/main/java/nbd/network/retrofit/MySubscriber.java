@@ -95,10 +95,11 @@ public abstract class MySubscriber<T extends BaseBean> extends Subscriber<T> {
 
     @Override
     public void onNext(T t) {
-        // Beans with any other result are dropped silently here, and no error event is posted for
-        // them.
+        // Beans with any other result go to onError, which posts that result's title and text.
         if (1 == t.getResult()) {
             onDoNext(t);
+        } else {
+            onError(new ApiException(t.getResult()));
         }
 
     }

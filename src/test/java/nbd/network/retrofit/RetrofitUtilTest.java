@@ -76,12 +76,24 @@ public class RetrofitUtilTest {
     }
 
     @Test
-    public void otherResultIsDroppedAndRefusedConnectionIsNetError() throws Exception {
-        List<BeanGetConfig> got = new ArrayList<BeanGetConfig>();
+    public void wrongPasswordAndUnknownSessionPostTheirErrors() {
+        List<BaseBean> got = new ArrayList<BaseBean>();
+        RetrofitUtil.LoginRequest(2, "alice", "wrong").subscribe(collect(got));
         RetrofitUtil.getConfig("unknown").subscribe(collect(got));
         assertTrue(got.isEmpty());
-        assertTrue(posted.isEmpty());
+        assertEquals(2, posted.size());
+        assertPosted(posted.get(0), 2, R.string.account_manager, context.getString(R.string.exception_account_error));
+        assertPosted(posted.get(1), 4, R.string.exception_session_time_out, context.getString(R.string.exception_session_error));
+    }
 
+    private void assertPosted(BeanErrorMessage m, int result, int title, String msg) {
+        assertEquals(result, m.result);
+        assertEquals(context.getString(title), m.title);
+        assertEquals(msg, m.msg);
+    }
+
+    @Test
+    public void refusedConnectionIsNetError() throws Exception {
         ServerSocket free = new ServerSocket(0);
         int deadPort = free.getLocalPort();
         free.close();
@@ -108,21 +120,17 @@ public class RetrofitUtilTest {
 
     @Test
     public void apiExceptionPostsItsTitleAndText() {
-        int[] results = {4, 5, 7, 8, 26, 99};
+        int[] results = {5, 7, 8, 26};
         int[][] texts = {
-                {R.string.exception_session_time_out, R.string.exception_session_error},
                 {R.string.exception_permission, R.string.exception_not_permission},
                 {R.string.exception_not_device, R.string.please_enter_account},
                 {R.string.login_manager, R.string.exception_account_login},
-                {R.string.task_manager, R.string.exception_task_run},
-                {R.string.account_manager, R.string.exception_account_error}};
+                {R.string.task_manager, R.string.exception_task_run}};
         MySubscriber<BaseBean> subscriber = collect(new ArrayList<BaseBean>());
         for (int i = 0; i < results.length; i++) {
             subscriber.onError(new ApiException(results[i]));
-            BeanErrorMessage m = posted.get(i);
-            assertEquals(results[i] == 5 ? 0 : results[i], m.result);
-            assertEquals(context.getString(texts[i][0]), m.title);
-            assertEquals(context.getString(texts[i][1]) + (results[i] == 7 ? Build.SERIAL : ""), m.msg);
+            assertPosted(posted.get(i), results[i] == 5 ? 0 : results[i], texts[i][0],
+                    context.getString(texts[i][1]) + (results[i] == 7 ? Build.SERIAL : ""));
         }
     }
 }
