@@ -1,94 +1,18 @@
 package com.lenovo.iaidmobile.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
-import nbd.config.AppConfig;
+import nbd.utils.GlassTouchToolRules;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-@RunWith(RobolectricTestRunner.class)
-public class GlassTouchToolTest implements GlassTouchTool.ITouchCallBack {
-    private final ArrayList<String> calls = new ArrayList<>();
+public class GlassTouchToolTest extends GlassTouchToolRules
+        implements GlassTouchTool.ITouchCallBack, GlassTouchTool.IText {
     private final GlassTouchTool tool = new GlassTouchTool(this);
 
-    public void onClickText(String text) { calls.add(text); }
-    public void onBack() { calls.add("back"); }
-    public void onSelectChanged() { calls.add("changed"); }
-    public void onSelect(int index) { calls.add("select" + index); }
-    public void onDoubleBackClick() { calls.add("double"); }
-
-    private boolean key(int... codes) {
-        boolean result = true;
-        for (int code : codes) {
-            result &= tool.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        }
-        return result;
-    }
-
-    private ArrayList<TextView> texts(String... names) {
-        ArrayList<TextView> list = new ArrayList<>();
-        for (String name : names) {
-            TextView tv = new TextView(RuntimeEnvironment.getApplication());
-            tv.setText(name);
-            list.add(tv);
-        }
-        return list;
-    }
-
-    @Test
-    public void selectionStopsAtEndsAndClamps() {
-        tool.setData(texts("a", "b", "c"));
-        key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER);
-        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
-        tool.setData(texts("x", "y"));
-        key(KeyEvent.KEYCODE_ENTER);
-        assertEquals(Arrays.asList("select0", "a", "select1", "changed", "select2", "changed", "c", "select1", "y"), calls);
-
-        calls.clear();
-        tool.setIText(new GlassTouchTool.IText() {
-            public int getCurrentIndex() { return 3; }
-            public int getSize() { return 5; }
-            public String getSelectText(int index) { return "t" + index; }
-        });
-        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER);
-        assertEquals(Arrays.asList("select0", "select4", "changed", "t4", "select2", "changed", "t2"), calls);
-    }
-
-    @Test
-    public void doublePressRules() {
-        key(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
-        assertEquals(Arrays.asList("back", "double", "back"), calls);
-
-        tool.setData(texts("a"));
-        tool.setkeyListenMode(1);
-        calls.clear();
-        // A different key only arms; a third press after a double is a new first press.
-        key(KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
-        key(KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER);
-        assertEquals(Arrays.asList("double", "a"), calls);
-    }
-
-    @Test
-    public void disabledTouchPadLeavesKeys() {
-        tool.setData(texts("a", "b"));
-        assertTrue(key(KeyEvent.KEYCODE_DPAD_UP));
-        AppConfig.getInstance().isEnableTouchPad = false;
-        try {
-            assertFalse(key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_BACK));
-        } finally {
-            AppConfig.getInstance().isEnableTouchPad = true;
-        }
-        assertEquals(Arrays.asList("select0"), calls);
-    }
+    protected boolean onKeyEvent(KeyEvent event) { return tool.onKeyEvent(event); }
+    protected void setData(ArrayList<TextView> list) { tool.setData(list); }
+    protected void setKeyListenMode(int mode) { tool.setkeyListenMode(mode); }
+    protected void useIText() { tool.setIText(this); }
 }
