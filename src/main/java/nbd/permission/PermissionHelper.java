@@ -37,6 +37,11 @@ public class PermissionHelper {
     public PermissionModel[] mPermissionModels;
 
     /**
+     * The permission that the user was last sent to the app settings to turn on.
+     */
+    private String mSettingsPermission;
+
+    /**
      * A ready-made set that callers can pass to applyPermissions. Each entry has a display name,
      * the permission string, the rationale text and its own request code.
      */
@@ -133,6 +138,7 @@ public class PermissionHelper {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Request code 8 must match the case in onActivityResult, which
                                 // re-checks the permissions after the user returns from settings.
+                                mSettingsPermission = permissions[0];
                                 openApplicationSettings(8);
                             }
                         })
@@ -164,6 +170,9 @@ public class PermissionHelper {
                     if (mOnApplyPermissionListener != null) {
                         mOnApplyPermissionListener.onAfterApplyAllPermission();
                     }
+                } else if (ContextCompat.checkSelfPermission(mActivity, mSettingsPermission) == PackageManager.PERMISSION_GRANTED) {
+                    // It was turned on in settings: the chain goes on with those not asked for yet.
+                    applyPermissions();
                 } else if (mOnApplyPermissionListener != null) {
                     mOnApplyPermissionListener.onAfterDenyAllPermission(requestCode);
                 }

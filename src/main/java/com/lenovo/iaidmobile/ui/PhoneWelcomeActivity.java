@@ -187,6 +187,13 @@ public class PhoneWelcomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drops the splash steps still pending, so none of them runs once the screen is closed.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onVoiceRecognised(String words) {
         return false;
     }
