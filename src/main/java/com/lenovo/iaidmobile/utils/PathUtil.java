@@ -31,16 +31,19 @@ public class PathUtil {
     }
 
     public static String getHttpImgSavePath(String url) {
-        int index = url.lastIndexOf(".");
-        // The name is the MD5 of the URL plus the text from its last dot. For ".../a.png" this
-        // gives "<md5>.png". A URL with no dot, or only a dot at position 0, gets no extension.
-        String newPath = index > 0 ? AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url) + url.substring(index, url.length()) : AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url);
+        String path = url.replaceAll("[?#].*", "");
+        int index = path.lastIndexOf(".");
+        // The name is the MD5 of the URL plus the text from the last dot of its last path segment,
+        // query left out. For ".../a.png?v=1" this gives "<md5>.png". A last segment with no dot,
+        // or only a dot at its start, gets no extension.
+        String newPath = index > path.lastIndexOf("/") + 1 ? AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url) + path.substring(index, path.length()) : AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url);
         return newPath;
     }
 
     public static String getDownLoadImgSavePath(String url) {
-        int index = url.lastIndexOf(".");
-        String newPath = index > 0 ? AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url) + url.substring(index, url.length()) : AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url);
+        String path = url.replaceAll("[?#].*", "");
+        int index = path.lastIndexOf(".");
+        String newPath = index > path.lastIndexOf("/") + 1 ? AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url) + path.substring(index, path.length()) : AppConfig.getInstance().IMG_PATH + File.separator + MD5Util.getMD5Str(url);
         return newPath;
     }
 
@@ -50,8 +53,9 @@ public class PathUtil {
     }
 
     public static String getDownLoadApkSavePath(String url) {
-        int index = url.lastIndexOf(".");
-        String newPath = index > 0 ? AppConfig.getInstance().APK_PATH + File.separator + MD5Util.getMD5Str(url) + url.substring(index, url.length()) : AppConfig.getInstance().APK_PATH + File.separator + MD5Util.getMD5Str(url);
+        String path = url.replaceAll("[?#].*", "");
+        int index = path.lastIndexOf(".");
+        String newPath = index > path.lastIndexOf("/") + 1 ? AppConfig.getInstance().APK_PATH + File.separator + MD5Util.getMD5Str(url) + path.substring(index, path.length()) : AppConfig.getInstance().APK_PATH + File.separator + MD5Util.getMD5Str(url);
         return newPath;
     }
 
@@ -64,10 +68,11 @@ public class PathUtil {
     }
 
     public static String getApkName(String url) {
-        int index = url.lastIndexOf(".");
-        // Falls back to a fixed name when the URL has no dot, so all such downloads share one
-        // file.
-        String newPath = index > 0 ? MD5Util.getMD5Str(url) + url.substring(index, url.length()) : "AH.apk";
+        String path = url.replaceAll("[?#].*", "");
+        int index = path.lastIndexOf(".");
+        // Falls back to a fixed name when the URL's last path segment has no dot, so all such
+        // downloads share one file.
+        String newPath = index > path.lastIndexOf("/") + 1 ? MD5Util.getMD5Str(url) + path.substring(index, path.length()) : "AH.apk";
         return newPath;
     }
 

@@ -31,6 +31,18 @@ public class PathUtilTest {
     }
 
     @Test
+    public void extensionComesFromTheLastPathSegmentWithoutQuery() {
+        AppConfig config = AppConfig.getInstance();
+        String query = "http://h.com/a.png?v=1.2";
+        String noDot = "http://h.com/dl/app";
+        assertEquals(config.IMG_PATH + "/" + MD5Util.getMD5Str(query) + ".png", PathUtil.getHttpImgSavePath(query));
+        assertEquals(config.IMG_PATH + "/" + MD5Util.getMD5Str(noDot), PathUtil.getDownLoadImgSavePath(noDot));
+        assertEquals(config.APK_PATH + "/" + MD5Util.getMD5Str(noDot), PathUtil.getDownLoadApkSavePath(noDot));
+        assertEquals(MD5Util.getMD5Str(query) + ".png", PathUtil.getApkName(query));
+        assertEquals("AH.apk", PathUtil.getApkName(noDot));
+    }
+
+    @Test
     public void deleteDirectoryRemovesNestedTree() throws Exception {
         File root = new File(AppConfig.getInstance().getContext().getFilesDir(), "tree");
         File deep = new File(root, "a/b");
