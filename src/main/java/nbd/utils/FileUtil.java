@@ -81,16 +81,15 @@ public class FileUtil {
 				copyFolder(fileSrc, fileDest);
 			}
 		} else {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dest);
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at the end of the stream, so the loop stops there.
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			try (InputStream in = new FileInputStream(src);
+					OutputStream out = new FileOutputStream(dest)) {
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at the end of the stream, so the loop stops there.
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
+				}
 			}
-			in.close();
-			out.close();
 		}
 	}
 

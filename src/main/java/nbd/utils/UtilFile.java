@@ -33,17 +33,14 @@ public class UtilFile {
      */
     public static void copyFolder(File fromFile, File targetFile) throws IOException {
         if (!fromFile.isDirectory()) {
-            InputStream is = new FileInputStream(fromFile);
-            OutputStream os = new FileOutputStream(targetFile);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+            try (InputStream is = new FileInputStream(fromFile);
+                 OutputStream os = new FileOutputStream(targetFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
             }
-
-            is.close();
-            os.close();
             return;
         } else {
             if (!targetFile.exists()) {
@@ -84,7 +81,8 @@ public class UtilFile {
             return 2;
         }
         File mFileText = new File(filePath_dest);
-        // Any existing file is replaced; only the five-argument overload keeps an existing file.
+        // Any existing file is replaced; only the five-argument overload keeps an existing file of
+        // the full size.
         if (mFileText.exists()) {
             mFileText.delete();
         }
@@ -258,7 +256,8 @@ public class UtilFile {
             return 2;
         }
         File mFileText = new File(filePath_dest);
-        if (mFileText.exists()) {
+        // A file of another size, such as one left by a failed download, is written again.
+        if (mFileText.exists() && mFileText.length() == fullSize) {
             return 1;
         }
 

@@ -73,12 +73,15 @@ public class UtilFileTest {
         UtilFile.saveStrToFile("old", file.getPath());
         assertEquals(1, UtilFile.saveStreamToFile("u", new ByteArrayInputStream(data), file.getPath(), 3, true));
         assertEquals("old", UtilFile.readStrFromFile(file.getPath()));
+        UtilFile.saveStrToFile("ol", file.getPath());
+        assertEquals(1, UtilFile.saveStreamToFile("u", new ByteArrayInputStream(data), file.getPath(), 3, true));
+        assertEquals("new", UtilFile.readStrFromFile(file.getPath()));
 
         assertEquals(5, UtilFile.saveStreamToFile(null, file.getPath()));
         assertEquals(4, UtilFile.saveStreamToFile(new ByteArrayInputStream(data), dir + "/missing/c.txt"));
 
         ShadowStatFs.registerStats(dir, 100000, FIVE_MB_IN_BLOCKS - 1, FIVE_MB_IN_BLOCKS - 1);
         assertEquals(2, UtilFile.saveStreamToFile(new ByteArrayInputStream(data), file.getPath()));
-        assertEquals("old", UtilFile.readStrFromFile(file.getPath()));
+        assertEquals("new", UtilFile.readStrFromFile(file.getPath()));
     }
 }
