@@ -9,6 +9,8 @@ import android.util.Log;
 
 import janus.server.JanusWebSocketClient;
 
+import java.util.concurrent.CountDownLatch;
+
 import nbd.bean.CallType;
 import nbd.bean.UserType;
 import nbd.config.AppConfig;
@@ -53,10 +55,11 @@ public class WebSocketSendClient extends Thread {
     public static final int listen_response = 10;  //被连线
     public static final int hold_room = 11;  //保持房间
     /**
-     * Created inside run(), so any enqueue method called before the thread has started and built
-     * its Looper throws NullPointerException.
+     * Created inside run(); start() waits for it, so the enqueue methods can be called as soon as
+     * start() returns. Called before start(), they throw NullPointerException.
      */
     private Handler mHandler = null;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
     //true为已经连接到socket服务器
     public static boolean isConnectSocketServer = false;
     //是否正在连接服务器
@@ -138,9 +141,20 @@ public class WebSocketSendClient extends Thread {
                 }
             }
         };
+        handlerReady.countDown();
 
         // Blocks this thread for its lifetime; nothing here calls quit, so the thread never ends.
         Looper.loop();
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void connect(String url) {

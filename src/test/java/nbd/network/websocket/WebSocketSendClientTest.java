@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.*;
 import java.util.*;
 import java.util.concurrent.*;
@@ -76,11 +75,13 @@ public class WebSocketSendClientTest {
         me.setId(1);
         AppConfig.getInstance().setSingleUser(me);
 
-        WebSocketSendClient client = new WebSocketSendClient();
+        WebSocketSendClient client = new WebSocketSendClient() {
+            @Override public void run() { // a thread that is slow to get going
+                try { Thread.sleep(200); } catch (InterruptedException e) { throw new AssertionError(e); }
+                super.run();
+            }
+        };
         client.start();
-        Field handler = WebSocketSendClient.class.getDeclaredField("mHandler");
-        handler.setAccessible(true);
-        for (int i = 0; i < 500 && handler.get(client) == null; i++) Thread.sleep(10);
         client.connect(ws);
         assertEquals(1, await(SocketConnectMessage.class).result);
         assertTrue(WebSocketSendClient.isConnectServer());
