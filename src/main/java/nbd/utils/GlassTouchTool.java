@@ -170,7 +170,7 @@ public class GlassTouchTool {
      * here and the IText side handles it.
      */
     private void updateTextView() {
-        if (dataMode == 1) {
+        if (dataMode == 1 && arrayTextView != null) {
             for (int i = 0; i < arrayTextView.size(); i++) {
                 if (i == selectIndex) {
                     arrayTextView.get(i).setBackgroundResource(selectBg);

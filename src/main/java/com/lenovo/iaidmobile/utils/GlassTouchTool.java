@@ -134,7 +134,7 @@ public class GlassTouchTool {
      * In IText mode no views are styled; only the index is reported through onSelect.
      */
     private void updateTextView() {
-        if (dataMode == 1) {
+        if (dataMode == 1 && arrayTextView != null) {
             for (int i = 0; i < arrayTextView.size(); i++) {
                 if (i == selectIndex) {
                     arrayTextView.get(i).setBackgroundResource(selectBg);
