@@ -1,9 +1,5 @@
 package nbd.utils;
 
-import android.content.Intent;
-
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,11 +92,11 @@ public class UtilFile {
                 // the result reaches the caller.
                 return 1;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return 5;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             UtilIO.closeOutput(os);
         }
@@ -123,7 +119,7 @@ public class UtilFile {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         FileOutputStream fos = null;
@@ -135,13 +131,13 @@ public class UtilFile {
                 printWriter.flush();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -162,13 +158,13 @@ public class UtilFile {
                 result = reader.readLine();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e1) {
-                    ThrowableExtension.printStackTrace(e1);
+                    e1.printStackTrace();
                 }
             }
         }
@@ -192,18 +188,17 @@ public class UtilFile {
                 sb.append(tempString);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e1) {
-                    ThrowableExtension.printStackTrace(e1);
+                    e1.printStackTrace();
                 }
             }
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     //读取流  保存到sd中 待打印进度
@@ -231,11 +226,11 @@ public class UtilFile {
                 UtilFile.streamWrite(url, is, os, fullSize);
                 return 1;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return 5;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             UtilIO.closeOutput(os);
         }
@@ -269,11 +264,11 @@ public class UtilFile {
                 UtilFile.streamWrite(url, is, os, fullSize);
                 return 1;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return 5;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             UtilIO.closeOutput(os);
         }
@@ -325,11 +320,9 @@ public class UtilFile {
         while ((byteCount = is.read(buffer)) != -1) {
             os.write(buffer, 0, byteCount);
             currentSize += byteCount;
-            new Intent("DonwloadProgress");
             // Multiplying by 100 before dividing keeps integer precision: 2560 of 10240 bytes
             // gives 25. If fullSize is too small the value can go past 100.
-            int pro = (int) (currentSize * 100 / fullSize);
-            msg.progress = pro;
+            msg.progress = (int) (currentSize * 100 / fullSize);
             EventBus.getDefault().post(msg);
         }
     }
