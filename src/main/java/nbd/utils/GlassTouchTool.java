@@ -332,8 +332,7 @@ public class GlassTouchTool {
                     // and is not forwarded.
                     if (ev.getKeyCode() != lastKeyCode) {
                         lastKeyCode = ev.getKeyCode();
-                        long now = System.currentTimeMillis();
-                        lastClickTime = now;
+                        lastClickTime = System.currentTimeMillis();
                     } else {
 
                         long now = System.currentTimeMillis();

@@ -169,13 +169,13 @@ public class GlassTouchTool {
 
     /**
      * Returns true (consumed) for every event while the touch pad is enabled, even for keys it
-     * ignores. Key codes: 4 back, 21 left, 22 right, 66 enter.
+     * ignores.
      */
     public boolean onKeyEvent(KeyEvent event) {
         if (!AppConfig.getInstance().isEnableTouchPad) return false;
         if (keyListenMode == 0) {
             if (dataMode == 0) {//无选择时，返回键会生效,点击事件不生效
-                if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == 4) {
+                if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     long curTime = System.currentTimeMillis();
                     long space = curTime - lastClickTime;
                     // lastClickTime is reset after a double click, so a third press starts a new
@@ -191,17 +191,17 @@ public class GlassTouchTool {
             } else {
                 if (event.getAction() == KeyEvent.ACTION_UP && dataMode != 0) {
                     //点击回调
-                    if (event.getKeyCode() == 21) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                         toUp();
                     }
-                    if (event.getKeyCode() == 22) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         toNext();
                     }
-                    if (event.getKeyCode() == 66) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         clickCurrentText();
                     }
                     //返回回调
-                    if (event.getKeyCode() == 4) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         long curTime = System.currentTimeMillis();
                         long space = curTime - lastClickTime;
                         if (space <= maxDoubleClickTime) {
@@ -231,14 +231,14 @@ public class GlassTouchTool {
                 } else {//满足双击条件,保持keyCode
                     lastClickTime = 0;
                     if (dataMode == 0) {
-                        if (event.getKeyCode() == 4) {
+                        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                             mCallBack.onDoubleBackClick();
-                        } else if (event.getKeyCode() == 66) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         }
                     } else {
-                        if (event.getKeyCode() == 4) {
+                        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                             mCallBack.onDoubleBackClick();
-                        } else if (event.getKeyCode() == 66) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                             clickCurrentText();
                         }
                     }
