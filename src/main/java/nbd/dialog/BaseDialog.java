@@ -2,6 +2,7 @@ package nbd.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -50,8 +51,7 @@ public class BaseDialog extends DialogFragment implements DialogInterface.OnKeyL
         // The returned dialog forwards key and touch events to this fragment so GlassTouchTool can
         // handle them.
         BaseTouchDialog mDialog = new BaseTouchDialog(getActivity(), getTheme());
-        // A colour of 0 is fully transparent, so the window draws no background of its own.
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setOnKeyListener(this);
         mDialog.setOnTouchListener(this);
         return mDialog;
@@ -100,19 +100,19 @@ public class BaseDialog extends DialogFragment implements DialogInterface.OnKeyL
 
 
     public TextView findTextViewById(View mView, int id) {
-        return (TextView) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     public Button findButtonById(View mView, int id) {
-        return (Button) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     public ImageView findImageViewById(View mView, int id) {
-        return (ImageView) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     public EditText findEditTextById(View mView, int id) {
-        return (EditText) mView.findViewById(id);
+        return mView.findViewById(id);
     }
 
     @Override
