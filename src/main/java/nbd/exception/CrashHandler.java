@@ -70,7 +70,6 @@ public class CrashHandler
     }
 
     private String GetCrashInfo(Throwable ex){
-        StringBuffer sb = new StringBuffer();
         Writer writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         ex.printStackTrace(printWriter);
@@ -81,9 +80,6 @@ public class CrashHandler
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);
-        String errorInfo = sb.toString();
-        return errorInfo;
+        return writer.toString();
     }
 }

@@ -208,8 +208,7 @@ public class FileUtil {
 			if (br != null) {
 				// Only the first line is returned, without its line terminator. The result is null
 				// for an empty file or when reading fails.
-				String line = br.readLine();
-				result = line;
+				result = br.readLine();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -256,8 +255,7 @@ public class FileUtil {
 				}
 			}
 		}
-		String str = strBuff.toString();
-		return str;
+		return strBuff.toString();
 	}
 
 	/**
