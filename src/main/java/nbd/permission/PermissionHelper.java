@@ -210,7 +210,7 @@ public class PermissionHelper {
             mActivity.startActivityForResult(intent, requestCode);
             ret = true;
         } catch (Throwable e) {
-            Log.e("PermissionHelper", "", e);
+            Log.e(TAG, "", e);
             ret = false;
         }
         return ret;

@@ -112,7 +112,7 @@ public class WebSocketSendClient extends Thread {
                         break;
                     case send_msg:
                         //发送消息
-                        Log.i("WebSocketSendClient", "sendMsg: obj.toString()=" + PackageSendDataClient.sendMsg(msg.getData()));
+                        Log.i(TAG, "sendMsg: obj.toString()=" + PackageSendDataClient.sendMsg(msg.getData()));
                         sendServerText(PackageSendDataClient.sendMsg(msg.getData()));
                         break;
                     case leave_room:
