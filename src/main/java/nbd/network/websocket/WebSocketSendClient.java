@@ -300,13 +300,13 @@ public class WebSocketSendClient extends Thread {
     /**
      * 发送邀请
      */
-    public void inviteRequest(int uid, UserType userType, String roodid) {
+    public void inviteRequest(int uid, UserType userType, String roomId) {
         Message msg = Message.obtain();
         msg.what = invite_request;
         Bundle bundle = new Bundle();
         bundle.putInt("uid", uid);
         bundle.putSerializable("userType", userType);
-        bundle.putString("roomId", roodid);
+        bundle.putString("roomId", roomId);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -314,12 +314,12 @@ public class WebSocketSendClient extends Thread {
     /**
      * 呼叫响应
      */
-    public void callResponse(int response, int guesting, int callType) {
+    public void callResponse(int response, int callUser, int callType) {
         Message msg = Message.obtain();
         msg.what = call_response;
         Bundle bundle = new Bundle();
         bundle.putInt("response", response);
-        bundle.putInt("call_user", guesting);
+        bundle.putInt("call_user", callUser);
         bundle.putInt("callType", callType);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
@@ -328,13 +328,13 @@ public class WebSocketSendClient extends Thread {
     /**
      * 邀请回应
      */
-    public void inviteResponse(int response, int guesting, String message) {
+    public void inviteResponse(int response, int callUser, String room) {
         Message msg = Message.obtain();
         msg.what = invite_response;
         Bundle bundle = new Bundle();
         bundle.putInt("response", response);
-        bundle.putInt("call_user", guesting);
-        bundle.putString("room", message);
+        bundle.putInt("call_user", callUser);
+        bundle.putString("room", room);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -358,7 +358,7 @@ public class WebSocketSendClient extends Thread {
     /**
      * 发送消息
      */
-    public void sendMessage(int receiver_type, int msgType, String msg, int receiverId, String room, int captrueResult) {
+    public void sendMessage(int receiver_type, int msgType, String msg, int receiverId, String room, int captureResult) {
         Message message = Message.obtain();
         message.what = send_msg;
         Bundle bundle = new Bundle();
@@ -367,7 +367,7 @@ public class WebSocketSendClient extends Thread {
         bundle.putString("room", room);
         bundle.putInt("receiver_type",receiver_type);
         bundle.putInt("receiverId",receiverId);
-        bundle.putInt("capture_result", captrueResult);
+        bundle.putInt("capture_result", captureResult);
         message.setData(bundle);
         mHandler.sendMessage(message);
     }
@@ -384,11 +384,11 @@ public class WebSocketSendClient extends Thread {
     }
 
 
-    public void leaveRoom(String msg) {
+    public void leaveRoom(String room) {
         Message message = Message.obtain();
         message.what = leave_room;
         Bundle bundle = new Bundle();
-        bundle.putString("room", msg);
+        bundle.putString("room", room);
         message.setData(bundle);
         mHandler.sendMessage(message);
     }
@@ -397,11 +397,11 @@ public class WebSocketSendClient extends Thread {
     /**
      * 保持房间
      */
-    public void holdRoom(String msg) {
+    public void holdRoom(String room) {
         Message message = Message.obtain();
         message.what = hold_room;
         Bundle bundle = new Bundle();
-        bundle.putString("room", msg);
+        bundle.putString("room", room);
         message.setData(bundle);
         mHandler.sendMessage(message);
     }

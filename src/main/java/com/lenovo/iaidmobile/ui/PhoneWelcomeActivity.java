@@ -97,7 +97,7 @@ public class PhoneWelcomeActivity extends BaseActivity {
         AppConfig.getInstance().isEnvDev = 1;
         // A 75 dp offset in pixels; at density 2.0 this is 150 px, so each image moves 300 px plus
         // the center view's Y.
-        int i = DisplayUtil.dip2px(this, 75);
+        int offset = DisplayUtil.dip2px(this, 75);
         alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_launch);
         roteAnimation = AnimationUtils.loadAnimation(this, R.anim.rotating_launch);
         //用来获取layout的高度，宽度，当执行到这代码时获取到的值都是0，我们在需要的地方写一个Runnable用post的方式来运行，就会得到我们想要的值
@@ -105,11 +105,11 @@ public class PhoneWelcomeActivity extends BaseActivity {
             float curTranslationY = imageViewCenter.getY();
             // Moves the big image down by its distance to the center view plus 2 × 75 dp, and
             // moves the small image up by the same amount.
-            bigAnim = new TranslateAnimation(0, 0, 0, i * 2 + curTranslationY);
+            bigAnim = new TranslateAnimation(0, 0, 0, offset * 2 + curTranslationY);
             bigAnim.setDuration(1000);
             bigAnim.setFillAfter(true);
 
-            smallAnim = new TranslateAnimation(0, 0, 0, -curTranslationY - i * 2);
+            smallAnim = new TranslateAnimation(0, 0, 0, -curTranslationY - offset * 2);
             smallAnim.setDuration(1000);
             smallAnim.setFillAfter(true);
             mHandler.sendEmptyMessage(19);
